@@ -227,11 +227,11 @@ public class Application implements ICustomRunnable
 	{
 		if(eventId == getMasterEventId())
 		{
-			attendeeType = configMgr.getValue(4, eventId);
+			attendeeType = configMgr.getValue(10, eventId);
 		}
 		else if(eventId == getCurrentEventId())
 		{
-			return configMgr.getValue(4, eventId);
+			return configMgr.getValue(10, eventId);
 		}
 			
 		return attendeeType;
@@ -279,6 +279,7 @@ public class Application implements ICustomRunnable
 		configMgr = app.GetDeviceFactory().GetConfig();
 		lm = new LayoutManager();
 		StoreMgr.init();
+		if (isFirstRun()) onFirstRun();
 
 		//Copy the autosync setting into the master event's config.
 		configMgr.setValue(7, Integer.toString(configMgr.getIntValue(7)), getMasterEventId());
@@ -544,7 +545,7 @@ public class Application implements ICustomRunnable
 			getTheVM().processSyncCheckOnLaunch(null,eventId);
 	}
 	
-	void didSyncDataOnSetupEvent(int eventId, Cookie cookie)
+	public static void didSyncDataOnSetupEvent(int eventId, Cookie cookie)
 	{
 		loadEvent(eventId, true);
 	}
@@ -578,7 +579,7 @@ public class Application implements ICustomRunnable
 		  VMScheduler.cancel();
 
 		VMScheduler = new Scheduler(vMgr, 0,
-			StoreMgr.getGlobalConfig(getMasterEventId()).GetMCAutoSyncInterval());
+			StoreMgr.getGlobalConfig(getMasterEventId()).GetMCAutoSyncInterval() * 1000);
 
 		loadHomeScreen();
 	}

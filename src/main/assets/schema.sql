@@ -1,0 +1,13 @@
+CREATE TABLE config (id INTEGER PRIMARY KEY, value TEXT);
+CREATE TABLE GlobalConfig (Id TEXT PRIMARY KEY, Value TEXT);
+CREATE TABLE Conference (Id INTEGER PRIMARY KEY, MobileAppName TEXT, NeedsLogin TEXT, HasSponsor INTEGER, HideEvent INTEGER,
+	Active INTEGER, MCLoginLayout INTEGER, LiveEnd TEXT, AppStatus INTEGER);
+CREATE TABLE Layout (Id INTEGER PRIMARY KEY, CompositeType INTEGER, HeaderText TEXT, CompositeHeader TEXT, TrackColor TEXT,
+	TP INTEGER, TIP INTEGER, Action TEXT);
+CREATE TABLE LayoutField (LayoutId INTEGER, Seq INTEGER, FieldKey TEXT, FieldType INTEGER, DisplayName TEXT, Mandatory INTEGER,
+	Editable INTEGER, MaxSize INTEGER, Icon TEXT, Value TEXT, Section TEXT, IsTitle INTEGER, PRIMARY KEY (LayoutId, Seq));
+CREATE TABLE Attendee (Id INTEGER PRIMARY KEY, Name TEXT, AttendeeType TEXT);
+CREATE TABLE PollTarget (ListId INTEGER PRIMARY KEY, AttendeeCondition TEXT);
+CREATE TABLE NotifyUserList (cId INTEGER PRIMARY KEY, ObjectId INTEGER, ListId INTEGER, AttendeeId INTEGER);
+CREATE TABLE Credential (Id INTEGER PRIMARY KEY, UserName TEXT);
+CREATE TABLE Document (Id INTEGER PRIMARY KEY, FileName TEXT, Downloaded INTEGER DEFAULT 0);

@@ -1,0 +1,6 @@
+package renvolia.mobile.framework;
+
+public interface ICallBack
+{
+	void Call(CallContext context, Object value);
+}

@@ -1,0 +1,7 @@
+package renvolia.mobile.framework;
+
+public interface ICustomRunnable
+{
+	void runTask(long context);
+	long getSchdeulerThrdId();
+}

@@ -1,0 +1,6 @@
+package renvolia.mobile.framework;
+
+public interface IDevConfirmation
+{
+	void showDialog(String message, int type, ICallBack callBack);
+}

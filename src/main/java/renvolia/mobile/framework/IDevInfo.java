@@ -1,0 +1,6 @@
+package renvolia.mobile.framework;
+
+public interface IDevInfo
+{
+	String getDeviceIMEIId();
+}

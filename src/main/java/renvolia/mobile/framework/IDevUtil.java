@@ -1,0 +1,15 @@
+package renvolia.mobile.framework;
+
+public interface IDevUtil
+{
+	int getMasterEventId();
+	boolean getAppAnonymousLogin();
+	boolean getappAllowRegister();
+	boolean getIsStandaloneEventApp();
+	String getServerUrl();
+
+	public interface ConnectStatus
+	{
+		boolean isConnected();
+	}
+}

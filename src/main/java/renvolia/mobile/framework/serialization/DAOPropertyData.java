@@ -1,0 +1,7 @@
+package renvolia.mobile.framework.serialization;
+
+public class DAOPropertyData
+{
+	public String Name;
+	public String Value;
+}
