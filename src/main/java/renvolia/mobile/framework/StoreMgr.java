@@ -32,6 +32,8 @@ public class StoreMgr
 
 	public static void init() throws IOException
 	{
+		for (SQLiteDatabase store : stores.values())
+			store.close();
 		stores.clear();
 		firstRun = !checkDataBaseFileExistence(Application.getMasterEventId());
 		initEventStore(Application.getMasterEventId());
