@@ -579,7 +579,7 @@ public class Application implements ICustomRunnable
 		  VMScheduler.cancel();
 
 		VMScheduler = new Scheduler(vMgr, 0,
-			StoreMgr.getGlobalConfig(getMasterEventId()).GetMCAutoSyncInterval() * 1000);
+			StoreMgr.getGlobalConfig(getMasterEventId()).GetMCAutoSyncInterval());
 
 		loadHomeScreen();
 	}

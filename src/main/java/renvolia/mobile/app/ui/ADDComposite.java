@@ -58,10 +58,7 @@ public abstract class ADDComposite
 		public View field;
 		public ViewGroup container;
 		public String data;
-		public boolean editable;
 		public boolean saveNeeded;
-		public boolean isTitle;
-		public String toolTip;
 		/** True when an editable field has a control, which then holds its value. */
 		public boolean useUIField;
 
@@ -73,10 +70,7 @@ public abstract class ADDComposite
 			this.field = field;
 			this.container = container;
 			this.data = data;
-			this.editable = editable;
 			this.saveNeeded = saveNeeded;
-			this.isTitle = isTitle;
-			this.toolTip = toolTip;
 			useUIField = editable && field != null;
 		}
 	}
