@@ -4,8 +4,6 @@ import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.IDevConfig;
 import renvolia.mobile.framework.StoreMgr;
 import renvolia.mobile.framework.Utilities;
-import renvolia.mobile.framework.serialization.DAOInstanceData;
-import renvolia.mobile.framework.serialization.DAOPropertyData;
 
 /** The config table of each event's store. */
 public class ADDConfig implements IDevConfig
@@ -15,10 +13,7 @@ public class ADDConfig implements IDevConfig
 	{
 		if (StoreMgr.getDevStore(eventId) == null)
 			return null;
-		DAOInstanceData d = StoreMgr.FilterResultStore.GetRowsForRawSQL("SELECT value FROM config WHERE id = @Pm1", new String[]{Integer.toString(key)}, eventId);
-		if (d.RecordList.size() == 0)
-			return null;
-		return ((DAOPropertyData) ((DAOInstanceData) d.RecordList.elementAt(0)).DataList.elementAt(0)).Value;
+		return StoreMgr.firstValue("SELECT value FROM config WHERE id = @Pm1", Integer.toString(key), eventId);
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class StoreMgr
 	}
 
 	/** The first column of the first row, null when there is none. */
-	static String firstValue(String sql, String param, int eventId)
+	public static String firstValue(String sql, String param, int eventId)
 	{
 		DAOInstanceData d = FilterResultStore.GetRowsForRawSQL(sql, new String[]{param}, eventId);
 		if (d.RecordList.size() == 0)
