@@ -726,7 +726,7 @@ public class Application implements ICustomRunnable
 	  {
 		  Object o = null;
 
-		  if (customStack.size() > pos+1 && customStack.elementAt(pos) != null)
+		  if (customStack.size() > pos && customStack.elementAt(pos) != null)
 		  {
 			  o = customStack.elementAt(pos);
 			  customStack.removeElementAt(pos);
@@ -1046,6 +1046,7 @@ public class Application implements ICustomRunnable
 		}
 		catch (Exception ex) 
 		{
+			RenvoliaException.InnerException(ex);
 		}
 	}
 	
@@ -1078,6 +1079,7 @@ public class Application implements ICustomRunnable
        }
        catch (Exception ex)
        {
+           RenvoliaException.InnerException(ex);
        }
    }
 

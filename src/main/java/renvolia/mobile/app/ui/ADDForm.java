@@ -286,9 +286,10 @@ public class ADDForm extends ADDComposite implements IDevFormView{
 						mandatoryFieldPlaceholderInline.addView(fieldLabel);
 						fieldLabel.setTag("label");
 					}
-					mandatoryFieldPlaceholderInline.addView(getMandatoryField());
-					if(hContainerForField1 != null)
+					if(iconLabel != null && hContainerForField1 != null)
 						hContainerForField1.addView(getMandatoryField());
+					else
+						mandatoryFieldPlaceholderInline.addView(getMandatoryField());
 					_panel.add(mandatoryFieldPlaceholderInline);
 				} else if(!showSplProperty) {
 					if(iconLabel != null){
