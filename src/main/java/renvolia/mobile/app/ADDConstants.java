@@ -1,5 +1,7 @@
 package renvolia.mobile.app;
 
+import com.tordetec.AHLA.R;
+
 public class ADDConstants
 {
 	public static class COLOR
@@ -15,7 +17,7 @@ public class ADDConstants
 		{
 			public static int ImageTitleHeader()
 			{
-				return ADDUtil.app.getResources().getIdentifier("ImageTitleHeader", "id", ADDUtil.app.getPackageName());
+				return R.id.ImageTitleHeader;
 			}
 		}
 	}

@@ -107,19 +107,12 @@ public abstract class AppCase
 	/** The texts of the screen's shown views, one a line. */
 	protected String screen()
 	{
+		Vector<View> views = new Vector<View>();
+		views(activity.getWindow().getDecorView(), TextView.class, views);
 		StringBuilder texts = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), texts);
+		for (View view : views)
+			if (view.isShown() && ((TextView) view).getText().length() > 0)
+				texts.append(((TextView) view).getText()).append('\n');
 		return texts.toString();
-	}
-
-	static void collect(View view, StringBuilder texts)
-	{
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			texts.append(((TextView) view).getText()).append('\n');
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), texts);
 	}
 }

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.tordetec.AHLA.R;
+
 import renvolia.mobile.framework.AppCase;
 import renvolia.mobile.framework.Application;
 import renvolia.mobile.framework.composite.IDevFormView;
@@ -67,11 +69,10 @@ public class FormTest extends AppCase
 		assertEquals(0xFF2E7D32, ((ColorDrawable) title.getChildAt(1).getBackground()).getColor());
 
 		load(12001316);
-		int imageId = activity.getResources().getIdentifier("ImageTitleHeader", "id", activity.getPackageName());
-		RelativeLayout image = activity.findViewById(imageId);
+		RelativeLayout image = activity.findViewById(R.id.ImageTitleHeader);
 		assertNotNull(((ImageView) image.getChildAt(0)).getDrawable());
 		View guestTitle = (View) shown("Guest home").getParent();
-		assertEquals(imageId, ((RelativeLayout.LayoutParams) guestTitle.getLayoutParams()).getRule(RelativeLayout.RIGHT_OF));
+		assertEquals(R.id.ImageTitleHeader, ((RelativeLayout.LayoutParams) guestTitle.getLayoutParams()).getRule(RelativeLayout.RIGHT_OF));
 	}
 
 	@Test
