@@ -18,7 +18,7 @@ public class ADDUtil implements IDevUtil
 
 	@Override public int getMasterEventId() { return app.getResources().getInteger(R.integer.master_event_id); }
 	@Override public boolean getAppAnonymousLogin() { return app.getResources().getBoolean(R.bool.app_anonymous_login); }
-	@Override public boolean getappAllowRegister() { return app.getResources().getBoolean(R.bool.app_allow_register); }
+	@Override public boolean getAppAllowRegister() { return app.getResources().getBoolean(R.bool.app_allow_register); }
 	@Override public boolean getIsStandaloneEventApp() { return app.getResources().getBoolean(R.bool.standalone_event_app); }
 	@Override public String getServerUrl() { return app.getString(R.string.server_url); }
 

@@ -54,12 +54,12 @@ public class Application implements ICustomRunnable
 
 	public static boolean AppEnabled()
 	{
-		String adeValue = getTheConM(getMasterEventId()).GetLiveEnd();
+		String liveEnd = getTheConM(getMasterEventId()).GetLiveEnd();
 		int appStatus = getTheConM(getMasterEventId()).GetAppStatus();
-		String conferenceEndDate= Utilities.jsonStringToDateTicks(adeValue);
-		long tickinUTC = getCurrenTimeinUTC();
+		String conferenceEndDate= Utilities.jsonStringToDateTicks(liveEnd);
+		long ticksInUTC = getCurrentTimeInUTC();
 	
-		if ((Long.parseLong (conferenceEndDate) >= tickinUTC) && (appStatus != 2))
+		if ((Long.parseLong (conferenceEndDate) >= ticksInUTC) && (appStatus != 2))
 			return true;
 		else
 			return false;
@@ -96,12 +96,11 @@ public class Application implements ICustomRunnable
 			return false;
 	}
 	
-	public static long getCurrenTimeinUTC() {
-		long currentLocalTme = System.currentTimeMillis();
+	public static long getCurrentTimeInUTC() {
+		long currentTime = System.currentTimeMillis();
 		TimeZone tz = TimeZone.getDefault();
-		tz.getOffset(currentLocalTme);
-		long localToUTCt = currentLocalTme;
-		return localToUTCt;
+		tz.getOffset(currentTime);
+		return currentTime;
   }
 	
 	static boolean _init1Done = false;
@@ -270,7 +269,7 @@ public class Application implements ICustomRunnable
 		devApp = app;
 		masterEventId = getTheApp().GetDeviceFactory().GetUtil().getMasterEventId();
 		appAnonymousLogin = getTheApp().GetDeviceFactory().GetUtil().getAppAnonymousLogin();
-		appAllowRegister = getTheApp().GetDeviceFactory().GetUtil().getappAllowRegister();
+		appAllowRegister = getTheApp().GetDeviceFactory().GetUtil().getAppAllowRegister();
 		isEventApp = getTheApp().GetDeviceFactory().GetUtil().getIsStandaloneEventApp();
 		
 		_launchDelayScheduler = new Scheduler(this, 1000);
@@ -297,7 +296,7 @@ public class Application implements ICustomRunnable
 			setupEvent(theSelectedEvent); // set up the event here to check if we have new app features
 		}
 		
-		final IDevUtil.ConnectStatus connectStaus = getTheApp().isConnected();
+		final IDevUtil.ConnectStatus connectStatus = getTheApp().isConnected();
 		
 		synchronized (_launchDelayScheduler) 
 		{
@@ -306,7 +305,7 @@ public class Application implements ICustomRunnable
 			{
 				if (_init1Done)	
 				{		
-					if (connectStaus.isConnected()) 
+					if (connectStatus.isConnected()) 
 					{						
 						checkSchema();						
 					} 
@@ -373,7 +372,7 @@ public class Application implements ICustomRunnable
 				return;
 			}
 		}
-		Runnable who = new Runnable() {
+		Runnable launch = new Runnable() {
 			@Override
 			public void run() {		
 				
@@ -385,7 +384,7 @@ public class Application implements ICustomRunnable
 					init2();
 			}
 		};
-		getTheApp().Enqueue(who);
+		getTheApp().Enqueue(launch);
 	}
 
 	public static boolean showLoginScreen(int eventId)
@@ -743,11 +742,11 @@ public class Application implements ICustomRunnable
 		}
 	}
 
-	private long _schedulerThrdId = -1;
+	private long _schedulerThreadId = -1;
 	@Override
-	public long getSchdeulerThrdId()
+	public long getSchedulerThreadId()
 	{
-		return _schedulerThrdId;
+		return _schedulerThreadId;
 	}
 	
 	static VersionMgr vMgr;
@@ -880,8 +879,7 @@ public class Application implements ICustomRunnable
 		if(d.RecordList!= null && d.RecordList.size() > 0)
 		{
 			DAOInstanceData rowsData = (DAOInstanceData) d.RecordList.elementAt( 0 );
-			String needsLogin = ((DAOPropertyData) rowsData.DataList.elementAt( 0 )).Value;
-			return needsLogin;
+			return ((DAOPropertyData) rowsData.DataList.elementAt( 0 )).Value;
 		}		
 		return "1";	//defaulting to "1" - needs login
 	}
@@ -928,10 +926,10 @@ public class Application implements ICustomRunnable
 			e1.printStackTrace();			
 		}
 		
-		DAOInstanceData attendeeListData = StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTELOGINLAYOUT,								
+		DAOInstanceData conferenceData = StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTELOGINLAYOUT,								
 				new String[]{Integer.toString(eventId)}, getMasterEventId());
-		if(attendeeListData.RecordList!= null && attendeeListData.RecordList.size() > 0) {			
-			DAOInstanceData rowsData = (DAOInstanceData) attendeeListData.RecordList.elementAt( 0 );
+		if(conferenceData.RecordList!= null && conferenceData.RecordList.size() > 0) {			
+			DAOInstanceData rowsData = (DAOInstanceData) conferenceData.RecordList.elementAt( 0 );
 			DAOPropertyData data0 = (DAOPropertyData) rowsData.DataList.elementAt( 0 );
 			DAOPropertyData data1 = (DAOPropertyData) rowsData.DataList.elementAt( 1 );
 			String value = data0.Value;
@@ -988,11 +986,11 @@ public class Application implements ICustomRunnable
 
 	public static String eventAppName(int theEventSelected)
 	{
-		DAOInstanceData attendeeListData = StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTEAPPNAME,
+		DAOInstanceData conferenceData = StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTEAPPNAME,
 				new String[]{Integer.toString(theEventSelected)}, getMasterEventId());
-		if(attendeeListData.RecordList!= null && attendeeListData.RecordList.size() > 0) 
+		if(conferenceData.RecordList!= null && conferenceData.RecordList.size() > 0) 
 		{
-			DAOInstanceData rowsData = (DAOInstanceData) attendeeListData.RecordList.elementAt( 0 );
+			DAOInstanceData rowsData = (DAOInstanceData) conferenceData.RecordList.elementAt( 0 );
 			DAOPropertyData data0 = (DAOPropertyData) rowsData.DataList.elementAt( 0 );
 			return data0.Value;
 		}
@@ -1005,10 +1003,10 @@ public class Application implements ICustomRunnable
 	{		
 		boolean hasSponsor = false;
 		try {
-			DAOInstanceData attendeeListData = StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTESPONSOR,
+			DAOInstanceData conferenceData = StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTESPONSOR,
 					new String[]{Integer.toString(theEventSelected)}, getMasterEventId());
-			if(attendeeListData.RecordList!= null && attendeeListData.RecordList.size() > 0) {				
-				DAOInstanceData rowsData = (DAOInstanceData) attendeeListData.RecordList.elementAt( 0 );				
+			if(conferenceData.RecordList!= null && conferenceData.RecordList.size() > 0) {				
+				DAOInstanceData rowsData = (DAOInstanceData) conferenceData.RecordList.elementAt( 0 );				
 				String value = ((DAOPropertyData) rowsData.DataList.elementAt( 0 )).Value;
 				if(Integer.parseInt(value) == 1)
 				{
@@ -1050,7 +1048,7 @@ public class Application implements ICustomRunnable
 		}
 	}
 	
-	public static void AddRemoveTargetUser(int listId, int userId, int cId, int eventId,  String withAttendeeColumn)
+	public static void AddRemoveTargetUser(int objectId, int listId, int cId, int eventId,  String withAttendeeColumn)
    {
        String sql = "SELECT Id FROM Attendee WHERE Id = @Pm1 AND " + withAttendeeColumn;
        try 
@@ -1064,8 +1062,8 @@ public class Application implements ICustomRunnable
                if (attendeeId == getUserId(eventId))
                {                	
                	Vector v = new Vector();
+                   v.addElement(Integer.toString(objectId));
                    v.addElement(Integer.toString(listId));
-                   v.addElement(Integer.toString(userId));
                    v.addElement(Integer.toString(getUserId(eventId)));
                    FilterRequestLocal.RunFilter(12004884, v, eventId);
                } 

@@ -3,5 +3,5 @@ package renvolia.mobile.framework;
 public interface ICustomRunnable
 {
 	void runTask(long context);
-	long getSchdeulerThrdId();
+	long getSchedulerThreadId();
 }

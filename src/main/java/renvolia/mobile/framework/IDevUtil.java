@@ -4,7 +4,7 @@ public interface IDevUtil
 {
 	int getMasterEventId();
 	boolean getAppAnonymousLogin();
-	boolean getappAllowRegister();
+	boolean getAppAllowRegister();
 	boolean getIsStandaloneEventApp();
 	String getServerUrl();
 

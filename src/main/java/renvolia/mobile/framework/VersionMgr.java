@@ -111,7 +111,7 @@ public class VersionMgr implements ICustomRunnable
 	}
 
 	@Override
-	public long getSchdeulerThrdId()
+	public long getSchedulerThreadId()
 	{
 		return -1;
 	}

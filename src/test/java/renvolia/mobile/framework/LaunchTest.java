@@ -33,7 +33,7 @@ public class LaunchTest extends AppCase
 	{
 		@Override
 		public IDevUtil GetUtil() {
-			return new ADDUtil(this) { @Override public boolean getappAllowRegister() { return true; } };
+			return new ADDUtil(this) { @Override public boolean getAppAllowRegister() { return true; } };
 		}
 	}
 
