@@ -249,18 +249,17 @@ public class ADDForm extends ADDComposite implements IDevFormView{
 				if(_composite.getCompositeType() == 5 && fieldType != 27){
 					View websiteAuth = super.createReadOnlyField(fieldKey, 31, null, optionList);
 					LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);					
-					int margin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(13);
-					int eventHid = -1;
+					int hideEvent = -1;
 					DAOInstanceData instance = StoreMgr.FilterResultStore.GetRowsForRawSQL(CONFATTRIBUTEHIDEEVENT, new String[]{ Integer.toString(Application.getCurrentEventId())}, Application.getMasterEventId());
 					
 					if(instance.RecordList!=null && instance.RecordList.size() > 0){
-						DAOInstanceData tempInstance= (DAOInstanceData) instance.RecordList.elementAt(0);
-						String str =  ((DAOPropertyData) tempInstance.DataList.elementAt(0)).Value;
+						DAOInstanceData record= (DAOInstanceData) instance.RecordList.elementAt(0);
+						String str =  ((DAOPropertyData) record.DataList.elementAt(0)).Value;
 						if(str != null && str.length() > 0)
-							eventHid = Integer.parseInt(str);					
+							hideEvent = Integer.parseInt(str);					
 					}
 					String str = "";
-					if(eventHid > 0)
+					if(hideEvent > 0)
 						str = "Please use your AHLA login and password for our website to login";
 					else
 						str = StoreMgr.getGlobalConfig(Application.getMasterEventId()).GetValue("2155");
@@ -326,9 +325,9 @@ public class ADDForm extends ADDComposite implements IDevFormView{
 							control.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 						}
 						int margin = ((ADDInfo)Application.getTheApp().getDeviceInfo()).getPxlFromDpi(13);
-						int diffMat = (_composite.getCDValue("TP", -1) == Integer.parseInt(fieldKey))?0:margin;
+						int rightMargin = (_composite.getCDValue("TP", -1) == Integer.parseInt(fieldKey))?0:margin;
 						if(control.getLayoutParams() instanceof LinearLayout.LayoutParams){
-							((LinearLayout.LayoutParams)control.getLayoutParams()).setMargins(0, 0, diffMat, margin);
+							((LinearLayout.LayoutParams)control.getLayoutParams()).setMargins(0, 0, rightMargin, margin);
 						}
 					} catch (Exception e) {}
 					_propContainer.addView(control);
@@ -464,9 +463,9 @@ public class ADDForm extends ADDComposite implements IDevFormView{
     public void setFirstFieldStyle(String firstFieldDisplayName){
 		// The key must already be registered, because get returns null for an unknown key and the
 		// next line would throw.
-		FieldData thirdFieldData = _fieldData.elementAt(0).get(firstFieldDisplayName);
-		if(thirdFieldData.field instanceof TextView){
-			TextView fieldControl = ((TextView)thirdFieldData.field);
+		FieldData firstFieldData = _fieldData.elementAt(0).get(firstFieldDisplayName);
+		if(firstFieldData.field instanceof TextView){
+			TextView fieldControl = ((TextView)firstFieldData.field);
 			fieldControl.setTypeface(fieldControl.getTypeface(), Typeface.BOLD);
 			fieldControl.setTextSize(17);
 		}
@@ -513,8 +512,7 @@ public class ADDForm extends ADDComposite implements IDevFormView{
 			value = fd.data;
 		}
 
-		int type = fd.type;
-		switch (type) {
+		switch (fd.type) {
 		case 7: {
 			format = "yyyy-MM-dd HH:mm";	
 			break;
