@@ -54,12 +54,12 @@ public class Application implements ICustomRunnable
 
 	public static boolean AppEnabled()
 	{
-		String liveEnd = getTheConM(getMasterEventId()).GetLiveEnd();
+		String adeValue = getTheConM(getMasterEventId()).GetLiveEnd();
 		int appStatus = getTheConM(getMasterEventId()).GetAppStatus();
-		String conferenceEndDate= Utilities.jsonStringToDateTicks(liveEnd);
-		long ticksInUTC = getCurrentTimeInUTC();
+		String conferenceEndDate= Utilities.jsonStringToDateTicks(adeValue);
+		long tickinUTC = getCurrenTimeinUTC();
 	
-		if ((Long.parseLong (conferenceEndDate) >= ticksInUTC) && (appStatus != 2))
+		if ((Long.parseLong (conferenceEndDate) >= tickinUTC) && (appStatus != 2))
 			return true;
 		else
 			return false;
@@ -96,11 +96,12 @@ public class Application implements ICustomRunnable
 			return false;
 	}
 	
-	public static long getCurrentTimeInUTC() {
-		long currentTime = System.currentTimeMillis();
+	public static long getCurrenTimeinUTC() {
+		long currentLocalTme = System.currentTimeMillis();
 		TimeZone tz = TimeZone.getDefault();
-		tz.getOffset(currentTime);
-		return currentTime;
+		tz.getOffset(currentLocalTme);
+		long localToUTCt = currentLocalTme;
+		return localToUTCt;
   }
 	
 	static boolean _init1Done = false;
